@@ -10,7 +10,7 @@ public class DecodeToChangeMeterReadData {
 	
 	public static String decodeToChangeMeterReadData(String protocol) {
 		String chargeValue = "CCECBACD";
-		String newKey = "YOUR_AES128_KEY_HEX";
+		String newKey = System.getProperty("newKey", "YOUR_AES128_KEY_HEX");
 		int pktSer = Integer.parseInt(protocol.substring(2, 6), 16);
 		String strPktSer = DecodeUtil.stringAddLength(Integer.toString(pktSer), 4, true);
 		int deviceAddr = Integer.parseInt(protocol.substring(16, 24), 16);
