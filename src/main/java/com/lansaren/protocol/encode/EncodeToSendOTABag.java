@@ -129,7 +129,7 @@ public class EncodeToSendOTABag {
             }
             String lastStr = data.get("otaData").toString();
             // 补全定长200BYTE
-            int lastLen = iBagLen - lastStr.length();
+            int lastLen = iBagLen - lastStr.length() / 2;
             if(lastLen != 0) {
                 for (int i=0;i<lastLen;i++)
                 {
