@@ -1,7 +1,6 @@
 package com.lansaren.protocol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,13 +34,10 @@ public class ChangeMeterReadReplyTest {
 		String frame = meterFrame(DATA3);
 		assertEquals("91", frame.substring(6, 8));
 		System.setProperty("newKey", Frames.KEY);
-		String json = ProtocolDecodeMain.decode(frame);
-		for (String part : new String[] { "\"resMoney\":12.34,", "\"chargeNum\":3,", "\"chargePass\":\"1234\"", "\"curPrice\":2.5,",
+		Frames.has(ProtocolDecodeMain.decode(frame), "\"resMoney\":12.34,", "\"chargeNum\":3,", "\"chargePass\":\"1234\"", "\"curPrice\":2.5,",
 				"\"preSetPriceTime\":\"2026-12-10 08:00:00\"", "\"prePayDate\":15,", "\"day1UsedVol\":1.5,",
 				"\"replyTime\":\"2026-12-10 08:09:10\"", "\"prePktSer\":5,", "\"curEffectiveDate\":\"2026-12-01\"",
-				"\"preEffectiveDate\":\"2027-01-01\"", "\"curSetVol3\":0,", "\"curSetPrice4\":0.0,", "\"curPayCycleLen\":0," }) {
-			assertTrue(part, json.contains(part));
-		}
+				"\"preEffectiveDate\":\"2027-01-01\"", "\"curSetVol3\":0,", "\"curSetPrice4\":0.0,", "\"curPayCycleLen\":0,");
 	}
 
 	@Test
@@ -49,9 +45,7 @@ public class ChangeMeterReadReplyTest {
 		String frame = meterFrame(DATA6);
 		assertEquals("DF", frame.substring(6, 8));
 		System.setProperty("newKey", Frames.KEY);
-		String json = ProtocolDecodeMain.decode(frame);
-		assertTrue(json, json.contains("\"curSetVol3\":300,"));
-		assertTrue(json, json.contains("\"curPayCycleLen\":12,\"prePayCycleLen\":6}"));
+		Frames.has(ProtocolDecodeMain.decode(frame), "\"curSetVol3\":300,", "\"curPayCycleLen\":12,\"prePayCycleLen\":6}");
 	}
 
 	@Test

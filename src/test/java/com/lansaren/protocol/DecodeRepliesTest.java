@@ -1,7 +1,7 @@
 package com.lansaren.protocol;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.lansaren.protocol.Frames.has;
 
 import org.junit.Test;
 
@@ -20,12 +20,6 @@ public class DecodeRepliesTest {
 
 	static String decode(String type, String deviceType, String data) {
 		return ProtocolDecodeMain.decode(Frames.reply(type, deviceType, data));
-	}
-
-	static void has(String json, String... parts) {
-		for (String part : parts) {
-			assertTrue(part + " in " + json, json.contains(part));
-		}
 	}
 
 	@Test

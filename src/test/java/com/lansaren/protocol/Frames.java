@@ -1,6 +1,7 @@
 package com.lansaren.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,6 +44,13 @@ public class Frames {
 
 	static String reply(String type, String deviceType, String data) {
 		return close(frame(type, deviceType, data));
+	}
+
+	// JSON 中含有各段文字
+	static void has(String json, String... parts) {
+		for (String part : parts) {
+			assertTrue(part + " in " + json, json.contains(part));
+		}
 	}
 
 	static String zeros(int n) {

@@ -1,7 +1,6 @@
 package com.lansaren.protocol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -14,11 +13,8 @@ public class ProtocolDecodeMainTest {
 
 	@Test
 	public void decodesMainUploadFrame() {
-		String json = ProtocolDecodeMain.decode(UPLOAD);
-		for (String part : new String[] { "{\"pktSer\":6,\"pktLen\":184,", "\"deviceType\":\"民用表\"", "\"moneyRes\":-0.03,",
-				"\"replyTime\":\"2020-05-11 12:37:12\"", "\"upReportType\":\"强制上报\"" }) {
-			assertTrue(part, json.contains(part));
-		}
+		Frames.has(ProtocolDecodeMain.decode(UPLOAD), "{\"pktSer\":6,\"pktLen\":184,", "\"deviceType\":\"民用表\"",
+				"\"moneyRes\":-0.03,", "\"replyTime\":\"2020-05-11 12:37:12\"", "\"upReportType\":\"强制上报\"");
 	}
 
 	@Test
