@@ -49,6 +49,14 @@ public class ChangeMeterReadReplyTest {
 	}
 
 	@Test
+	public void decodesReplyFromAddressAboveSignedRange() throws Exception {
+		String plain = Frames.frame("92", "02", DATA3 + Frames.CHARGE_VALUE).replace("0123BFC3", "80000000");
+		String frame = Frames.close(AES128Util.encryptXOR(plain, 16, Frames.KEY, "80000000", "0006"));
+		System.setProperty("newKey", Frames.KEY);
+		Frames.has(ProtocolDecodeMain.decode(frame), "\"deviceAddr\":2147483648,", "\"resMoney\":12.34,");
+	}
+
+	@Test
 	public void otherKeyGivesInvalidData() throws Exception {
 		String frame = meterFrame(DATA3);
 		assertEquals("数据无效", ProtocolDecodeMain.decode(frame));

@@ -61,6 +61,13 @@ public class DecodeRepliesTest {
 		has(shortForm, "\"pktLen\":25,", "\"resFlag\":\"调价成功\"," + TIME_JSON + "}");
 		has(decode("89", "02", "03" + TIME + "0000000C22" + Frames.zeros(30) + "00FA012C"), "\"pktLen\":49,",
 				"\"moneyRes\":12.34,", "\"befPrice\":2.5,\"aftPrice\":3.0}");
+		has(decode("89", "02", "03" + TIME + "FFFFFFFD19" + Frames.zeros(38)), "\"moneyRes\":-3.25,");
+	}
+
+	@Test
+	public void decodesAddressAndUserIdAboveSignedRange() {
+		String frame = Frames.frame("86", "02", "00" + TIME).replace("0123BFC300000001", "80000000FFFFFFFF");
+		has(ProtocolDecodeMain.decode(Frames.close(frame)), "\"deviceAddr\":2147483648,\"userId\":4294967295,");
 	}
 
 	@Test

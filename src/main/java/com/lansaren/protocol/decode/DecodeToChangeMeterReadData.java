@@ -13,8 +13,8 @@ public class DecodeToChangeMeterReadData {
 		String newKey = System.getProperty("newKey", "YOUR_AES128_KEY_HEX");
 		int pktSer = Integer.parseInt(protocol.substring(2, 6), 16);
 		String strPktSer = DecodeUtil.stringAddLength(Integer.toString(pktSer), 4, true);
-		int deviceAddr = Integer.parseInt(protocol.substring(16, 24), 16);
-		String strDeviceAddr = DecodeUtil.stringAddLength(Integer.toString(deviceAddr), 8, true);
+		long deviceAddr = Long.parseLong(protocol.substring(16, 24), 16);
+		String strDeviceAddr = DecodeUtil.stringAddLength(Long.toHexString(deviceAddr), 8, false);
 		protocol = protocol.substring(0, protocol.length() - 4);
 		String aesChargeValue;
 		try {
@@ -53,10 +53,10 @@ public class DecodeToChangeMeterReadData {
 		int companyNum = Integer.parseInt(protocol.substring(12, 16), 16);
 		res.append(",\"companyNum\":" + companyNum);
 		//设备地址
-		int iDeviceAddr = Integer.parseInt(protocol.substring(16, 24), 16);
+		long iDeviceAddr = Long.parseLong(protocol.substring(16, 24), 16);
 		res.append(",\"deviceAddr\":" + iDeviceAddr);
 		//用户号码
-		int userId = Integer.parseInt(protocol.substring(24, 32), 16);
+		long userId = Long.parseLong(protocol.substring(24, 32), 16);
 		res.append(",\"userId\":" + userId);
 		//表内剩余金额
 		int resMoneyH = DecodeUtil.StringToInt(protocol.substring(32, 40));

@@ -28,9 +28,9 @@ public class DecodeToModifyComParamData {
         }
         int companyNum = Integer.parseInt(protocol.substring(12, 16), 16);
         res.append(",\"companyNum\":" + companyNum);
-        int deviceAddr = Integer.parseInt(protocol.substring(16, 24), 16);
+        long deviceAddr = Long.parseLong(protocol.substring(16, 24), 16);
         res.append(",\"deviceAddr\":" + deviceAddr);
-        int userId = Integer.parseInt(protocol.substring(24, 32), 16);
+        long userId = Long.parseLong(protocol.substring(24, 32), 16);
         res.append(",\"userId\":" + userId);
         int resFlag = Integer.parseInt(protocol.substring(32, 34));
         res.append(",\"resFlag\":\"" + formatResType(resFlag) + "\"");

@@ -1,5 +1,7 @@
 package com.lansaren.protocol.decode;
 
+import com.lansaren.utils.DecodeUtil;
+
 /**
  * 集中器下发调价指令结果
  * @param protocol 协议
@@ -29,9 +31,9 @@ public class DecodeToModifyPriceData {
         }
         int companyNum = Integer.parseInt(protocol.substring(12, 16), 16);
         res.append(",\"companyNum\":" + companyNum);
-        int deviceAddr = Integer.parseInt(protocol.substring(16, 24), 16);
+        long deviceAddr = Long.parseLong(protocol.substring(16, 24), 16);
         res.append(",\"deviceAddr\":" + deviceAddr);
-        int userId = Integer.parseInt(protocol.substring(24, 32), 16);
+        long userId = Long.parseLong(protocol.substring(24, 32), 16);
         res.append(",\"userId\":" + userId);
         int resFlag = Integer.parseInt(protocol.substring(32, 34));
         res.append(",\"resFlag\":\"" + formatResType(resFlag) + "\"");
@@ -46,9 +48,10 @@ public class DecodeToModifyPriceData {
 
         // 长包附带表计余额、用量与调价前后单价
         if (pktLen > 25) {
-            int moneyResH = Integer.parseInt(protocol.substring(46, 54), 16);
-            double moneyResL = Double.valueOf(Integer.parseInt(protocol.substring(54, 56), 16)) / 100;
-            double moneyRes = moneyResH + moneyResL;
+            int moneyResH = DecodeUtil.StringToInt(protocol.substring(46, 54));
+            double moneyResL = Double.valueOf((byte) Integer.parseInt(protocol.substring(54, 56), 16)) / 100;
+            // 整数部分为负时小数部分相减
+            double moneyRes = moneyResH < 0 ? moneyResH - moneyResL : moneyResH + moneyResL;
             res.append(",\"moneyRes\":" + moneyRes);
             int totalGasH = Integer.parseInt(protocol.substring(56, 64), 16);
             double totalGasL = Double.valueOf(Integer.parseInt(protocol.substring(64, 66), 16)) / 100;

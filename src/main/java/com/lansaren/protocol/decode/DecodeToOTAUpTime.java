@@ -33,10 +33,10 @@ public class DecodeToOTAUpTime {
 		int companyNum = Integer.parseInt(protocol.substring(12, 16), 16);
 		res.append(",\"companyNum\":" + companyNum);
 		//设备物理地址4
-		int deviceAddr = Integer.parseInt(protocol.substring(16, 24), 16);
+		long deviceAddr = Long.parseLong(protocol.substring(16, 24), 16);
 		res.append(",\"deviceAddr\":" + deviceAddr);
 		//用户ID 4
-		int userId = Integer.parseInt(protocol.substring(24, 32), 16);
+		long userId = Long.parseLong(protocol.substring(24, 32), 16);
 		res.append(",\"userId\":" + userId);
 
 		//结果标识1

@@ -31,10 +31,10 @@ public class DecodeToReadConfigurationData {
 		int companyNum = Integer.parseInt(protocol.substring(12,16), 16 );
 		jsonStr.append(",\"companyNum\":" + companyNum);
 
-		int deviceAddr = Integer.parseInt(protocol.substring(16,24), 16 );
+		long deviceAddr = Long.parseLong(protocol.substring(16,24), 16 );
 		jsonStr.append(",\"deviceAddr\":" + deviceAddr);
 
-		int userId = Integer.parseInt(protocol.substring(24,32), 16 );
+		long userId = Long.parseLong(protocol.substring(24,32), 16 );
 		jsonStr.append(",\"userId\":" + userId);
 
 		int iValveType = Integer.parseInt(protocol.substring(32,34), 16 );

@@ -31,10 +31,10 @@ public class DecodeToUpdateDateData {
 		int companyNum = Integer.parseInt(protocol.substring(12, 16), 16);
 		res.append(",\"companyNum\":" + companyNum);
 		// 设备地址
-		int deviceAddr = Integer.parseInt(protocol.substring(16, 24), 16);
+		long deviceAddr = Long.parseLong(protocol.substring(16, 24), 16);
 		res.append(",\"deviceAddr\":" + deviceAddr);
 		// 客户编号
-		int userId = Integer.parseInt(protocol.substring(24, 32), 16);
+		long userId = Long.parseLong(protocol.substring(24, 32), 16);
 		res.append(",\"userId\":" + userId);
 		// 返回状态类型
 		int resFlag = Integer.parseInt(protocol.substring(32, 34));

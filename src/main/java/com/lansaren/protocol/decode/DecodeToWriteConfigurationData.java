@@ -18,9 +18,9 @@ public class DecodeToWriteConfigurationData  {
         else res.append(",\"deviceType\":\"未知设备类型\"");
         int companyNum = Integer.parseInt(protocol.substring(12, 16), 16);//公司代码
         res.append(",\"companyNum\":" +companyNum);
-        int deviceAddr = Integer.parseInt(protocol.substring(16, 24), 16);//设备地址
+        long deviceAddr = Long.parseLong(protocol.substring(16, 24), 16);//设备地址
         res.append(",\"deviceAddr\":" + deviceAddr);
-        int userId = Integer.parseInt(protocol.substring(24, 32), 16);//用户地址
+        long userId = Long.parseLong(protocol.substring(24, 32), 16);//用户地址
         res.append(",\"userId\":" + userId);
         int resFlag = Integer.parseInt(protocol.substring(32,34));//返回结果标记
         res.append(",\"resFlag\":\"" + formatResType(resFlag) + "\"");
