@@ -1,6 +1,7 @@
 package com.lansaren.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.Map;
 
@@ -28,10 +29,15 @@ public class EncodeTest {
 	}
 
 	@Test
-	public void missingFieldGivesEmptyFrame() {
+	public void missingFieldThrowsWithReason() {
 		Map<String, Object> m = Frames.data("valveControl", 1);
 		m.remove("userId");
-		assertEquals("", EncodeToValveData.encodeToValveData(CV, KEY, m));
+		try {
+			EncodeToValveData.encodeToValveData(CV, KEY, m);
+			fail("missing userId gave a frame");
+		} catch (IllegalArgumentException e) {
+			assertEquals("用户地址不能为空！", e.getMessage());
+		}
 	}
 
 	@Test

@@ -34,6 +34,7 @@ public class EncodeToChangeMeterReadData {
             encodeStr.append(crcStr);
         }catch (Exception e){
             System.out.println(e.getMessage());
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         return encodeStr.toString();
     }

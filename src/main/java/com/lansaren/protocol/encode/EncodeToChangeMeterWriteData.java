@@ -20,6 +20,7 @@ public class EncodeToChangeMeterWriteData {
             encodeStr.append(crcStr);//crc16校验码
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         return encodeStr.toString();
     }

@@ -35,6 +35,7 @@ public class EncodeToClearMeterData {
             encodeStr.append(crcStr);
         }catch (Exception e){
             System.out.println(e.getMessage());
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         return encodeStr.toString();
     }

@@ -22,6 +22,7 @@ public class EncodeToPaymentData {
 			encodeStr.append(crcStr);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		return encodeStr.toString();
 	}

@@ -31,6 +31,7 @@ public class EncodeToReadConfigurationData {
             encodeStr.append(res).append(crcStr);
         }catch(Exception e){
             System.out.println(e.getMessage());
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         return encodeStr.toString();
     }

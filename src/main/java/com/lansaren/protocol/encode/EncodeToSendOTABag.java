@@ -25,6 +25,7 @@ public class EncodeToSendOTABag {
             encodeStr.append(info).append(crcStr);
         }catch(Exception e){
             System.out.println(e.getMessage());
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         return encodeStr.toString();
     }

@@ -20,6 +20,7 @@ public class EncodeToUpdateDateData {
 			encodeStr.append(crcStr);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		return encodeStr.toString();
 	}

@@ -20,6 +20,7 @@ public class EncodeToValveData {
 			encodeStr.append(crcStr);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		return encodeStr.toString();
 	}
