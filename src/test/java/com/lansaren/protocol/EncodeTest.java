@@ -1,7 +1,7 @@
 package com.lansaren.protocol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.util.Map;
 
@@ -32,12 +32,8 @@ public class EncodeTest {
 	public void missingFieldThrowsWithReason() {
 		Map<String, Object> m = Frames.data("valveControl", 1);
 		m.remove("userId");
-		try {
-			EncodeToValveData.encodeToValveData(CV, KEY, m);
-			fail("missing userId gave a frame");
-		} catch (IllegalArgumentException e) {
-			assertEquals("用户地址不能为空！", e.getMessage());
-		}
+		assertEquals("用户地址不能为空！", assertThrows(IllegalArgumentException.class,
+				() -> EncodeToValveData.encodeToValveData(CV, KEY, m)).getMessage());
 	}
 
 	@Test

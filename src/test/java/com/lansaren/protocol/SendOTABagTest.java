@@ -1,7 +1,7 @@
 package com.lansaren.protocol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.util.Map;
 
@@ -33,11 +33,7 @@ public class SendOTABagTest {
 		assertEquals(full, bag(1, full, 222, "01"));
 		assertEquals(half + Frames.zeros(300), bag(2, half, 222, "02"));
 		assertEquals("12345678", bag(3, null, 26, "03"));
-		try {
-			EncodeToSendOTABag.encodeToSendOTABag(Frames.data("curBagNum", 2, "totalBagNum", 4));
-			fail("tail bag without otaData gave a frame");
-		} catch (IllegalArgumentException e) {
-			assertEquals("OTA升级程序不能为空！", e.getMessage());
-		}
+		assertEquals("OTA升级程序不能为空！", assertThrows(IllegalArgumentException.class,
+				() -> EncodeToSendOTABag.encodeToSendOTABag(Frames.data("curBagNum", 2, "totalBagNum", 4))).getMessage());
 	}
 }
