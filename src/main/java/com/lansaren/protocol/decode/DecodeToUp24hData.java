@@ -187,8 +187,8 @@ public class DecodeToUp24hData {
 		return res.append("}").toString();
 	}
 	
-	private static String formatDeviceType(int resFlag){
-		switch (resFlag) {
+	private static String formatDeviceType(int deviceType){
+		switch (deviceType) {
 		case 0:
 			return "\"控制器\"";
 		case 1:

@@ -308,7 +308,7 @@ public class DecodeToUploadData {
 		res.append(",\"singalPower\":"+singalPower);
 		//上报类型
 		int upReportType = Integer.parseInt(protocol.substring(190, 192), 16);
-		res.append(",\"upReportType\":"+formatResType(upReportType));
+		res.append(",\"upReportType\":"+formatUpReportType(upReportType));
 		//生效日期
 		String effectiveDateYear = protocol.substring(192, 194);
 		String effectiveDateMon = protocol.substring(194, 196);
@@ -393,8 +393,8 @@ public class DecodeToUploadData {
 		return res.toString();
 	}
 
-	private static String formatDeviceType(int resFlag) {
-		switch (resFlag) {
+	private static String formatDeviceType(int deviceType) {
+		switch (deviceType) {
 		case 0:
 			return "\"控制器\"";
 		case 1:
@@ -405,8 +405,8 @@ public class DecodeToUploadData {
 		return "\"未知设备类型\"";
 	}
 	
-	private static String formatResType(int resFlag) {
-		switch (resFlag) {
+	private static String formatUpReportType(int upReportType) {
+		switch (upReportType) {
 		case 0:
 			return "\"上电上报\"";
 		case 1:
