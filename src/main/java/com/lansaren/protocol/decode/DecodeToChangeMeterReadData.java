@@ -60,7 +60,7 @@ public class DecodeToChangeMeterReadData {
 		res.append(",\"userId\":" + userId);
 		//表内剩余金额
 		int resMoneyH = DecodeUtil.StringToInt(protocol.substring(32, 40));
-		double resMoneyL = Double.valueOf(Integer.parseInt(protocol.substring(40, 42), 16)/100.0);
+		double resMoneyL = Integer.parseInt(protocol.substring(40, 42), 16)/100.0;
 		double resMoney = 0;
 		if(resMoneyH<0) {
 			resMoney =  resMoneyH - resMoneyL;
@@ -70,17 +70,17 @@ public class DecodeToChangeMeterReadData {
 		res.append(",\"resMoney\":" + resMoney);
 		//累计使用的金额
 		int totalUsedMoneyH = Integer.parseInt(protocol.substring(42, 50), 16);
-		double totalUsedMoneyL = Double.valueOf(Integer.parseInt(protocol.substring(50, 52), 16)/100.0);
+		double totalUsedMoneyL = Integer.parseInt(protocol.substring(50, 52), 16)/100.0;
 		double totalUsedMoney = totalUsedMoneyH + totalUsedMoneyL;
 		res.append(",\"totalUsedMoney\":" + totalUsedMoney);
 		//累计使用的气量
 		int totalUsedVolH = Integer.parseInt(protocol.substring(52, 60), 16);
-		double totalUsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(60, 62), 16)/100.0);
+		double totalUsedVolL = Integer.parseInt(protocol.substring(60, 62), 16)/100.0;
 		double totalUsedVol = totalUsedVolH + totalUsedVolL;
 		res.append(",\"totalUsedVol\":" + totalUsedVol);
 		//累计购买的金额
 		int totalBuyMoneyH = Integer.parseInt(protocol.substring(62, 70), 16);
-		double totalBuyMoneyL = Double.valueOf(Integer.parseInt(protocol.substring(70, 72), 16)/100.0);
+		double totalBuyMoneyL = Integer.parseInt(protocol.substring(70, 72), 16)/100.0;
 		double totalBuyMoney = totalBuyMoneyH + totalBuyMoneyL;
 		res.append(",\"totalBuyMoney\":" + totalBuyMoney);
 		//充值次数
@@ -104,11 +104,11 @@ public class DecodeToChangeMeterReadData {
 			res.append(",\"curVolType\":\"阶梯\"");
 		}
 		//当前单价
-		double curPrice = Double.valueOf(Integer.parseInt(protocol.substring(84, 88), 16)/100.0);
+		double curPrice = Integer.parseInt(protocol.substring(84, 88), 16)/100.0;
 		res.append(",\"curPrice\":" + curPrice);
 		//当前阶梯已使用气量
 		int curStepTotalUsedVolH = Integer.parseInt(protocol.substring(88, 96), 16);
-		double curStepTotalUsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(96, 98), 16)/100.0);
+		double curStepTotalUsedVolL = Integer.parseInt(protocol.substring(96, 98), 16)/100.0;
 		double curStepTotalUsedVol = curStepTotalUsedVolH + curStepTotalUsedVolL;
 		res.append(",\"curStepTotalUsedVol\":" + curStepTotalUsedVol);
 		//当前调价次数
@@ -118,19 +118,19 @@ public class DecodeToChangeMeterReadData {
 		String curSetPricePass = protocol.substring(102, 106);
 		res.append(",\"curSetPricePass\":\"" + curSetPricePass + "\"");
 		//当前价格方案一
-		double curSetPrice1 = Double.valueOf(Integer.parseInt(protocol.substring(106, 110), 16)/100.0);
+		double curSetPrice1 = Integer.parseInt(protocol.substring(106, 110), 16)/100.0;
 		res.append(",\"curSetPrice1\":" + curSetPrice1);
 		//当前阶梯气量1
 		int curSetVol1 = Integer.parseInt(protocol.substring(110, 118), 16);
 		res.append(",\"curSetVol1\":" + curSetVol1);
 		//当前价格方案二
-		double curSetPrice2 = Double.valueOf(Integer.parseInt(protocol.substring(118, 122), 16)/100.0);
+		double curSetPrice2 = Integer.parseInt(protocol.substring(118, 122), 16)/100.0;
 		res.append(",\"curSetPrice2\":" + curSetPrice2);
 		//当前阶梯气量2
 		int curSetVol2 = Integer.parseInt(protocol.substring(122, 130), 16);
 		res.append(",\"curSetVol2\":" + curSetVol2);
 		//当前价格方案三
-		double curSetPrice3 = Double.valueOf(Integer.parseInt(protocol.substring(130, 134), 16)/100.0);
+		double curSetPrice3 = Integer.parseInt(protocol.substring(130, 134), 16)/100.0;
 		res.append(",\"curSetPrice3\":" + curSetPrice3);
 		//周期结算日
 		int curPayDate = Integer.parseInt(protocol.substring(134, 136), 10);
@@ -152,19 +152,19 @@ public class DecodeToChangeMeterReadData {
 		String preSetPricePass = protocol.substring(144, 148);
 		res.append(",\"preSetPricePass\":\"" + preSetPricePass + "\"");
 		//预购价格方案一
-		double preSetPrice1 = Double.valueOf(Integer.parseInt(protocol.substring(148, 152), 16)/100.0);
+		double preSetPrice1 = Integer.parseInt(protocol.substring(148, 152), 16)/100.0;
 		res.append(",\"preSetPrice1\":" + preSetPrice1);
 		//预购阶梯气量1
 		int preSetVol1 = Integer.parseInt(protocol.substring(152, 160), 16);
 		res.append(",\"preSetVol1\":" + preSetVol1);
 		//预购价格方案二
-		double preSetPrice2 = Double.valueOf(Integer.parseInt(protocol.substring(160, 164), 16)/100.0);
+		double preSetPrice2 = Integer.parseInt(protocol.substring(160, 164), 16)/100.0;
 		res.append(",\"preSetPrice2\":" + preSetPrice2);
 		//预购阶梯气量2
 		int preSetVol2 = Integer.parseInt(protocol.substring(164, 172), 16);
 		res.append(",\"preSetVol2\":" + preSetVol2);
 		//预购价格方案三
-		double preSetPrice3 = Double.valueOf(Integer.parseInt(protocol.substring(172, 176), 16)/100.0);
+		double preSetPrice3 = Integer.parseInt(protocol.substring(172, 176), 16)/100.0;
 		res.append(",\"preSetPrice3\":" + preSetPrice3);
 		//修改后的预购价格的时间
 		String preSetPriceTimeYear = protocol.substring(176, 178);
@@ -211,48 +211,48 @@ public class DecodeToChangeMeterReadData {
 		} else if (deviceType == 0x02) {//民用表
 			//前第一日用量 
 			int day1UsedVolH = Integer.parseInt(protocol.substring(192, 196), 16);
-			double day1UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(196, 198), 16)/100.0);
+			double day1UsedVolL = Integer.parseInt(protocol.substring(196, 198), 16)/100.0;
 			double day1UsedVol = day1UsedVolH + day1UsedVolL;
 			res.append(",\"day1UsedVol\":" + day1UsedVol);
 			//前第二日用量
 			int day2UsedVolH = Integer.parseInt(protocol.substring(198, 202), 16);
-			double day2UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(202, 204), 16)/100.0);
+			double day2UsedVolL = Integer.parseInt(protocol.substring(202, 204), 16)/100.0;
 			double day2UsedVol = day2UsedVolH + day2UsedVolL;
 			res.append(",\"day2UsedVol\":" + day2UsedVol);
 			//前第三日用量
 			int day3UsedVolH = Integer.parseInt(protocol.substring(204, 208), 16);
-			double day3UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(208, 210), 16)/100.0);
+			double day3UsedVolL = Integer.parseInt(protocol.substring(208, 210), 16)/100.0;
 			double day3UsedVol = day3UsedVolH + day3UsedVolL;
 			res.append(",\"day3UsedVol\":" + day3UsedVol);
 			//前第四日用量
 			int day4UsedVolH = Integer.parseInt(protocol.substring(210, 214), 16);
-			double day4UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(214, 216), 16)/100.0);
+			double day4UsedVolL = Integer.parseInt(protocol.substring(214, 216), 16)/100.0;
 			double day4UsedVol = day4UsedVolH + day4UsedVolL;
 			res.append(",\"day4UsedVol\":" + day4UsedVol);
 			//前第五日用量
 			int day5UsedVolH = Integer.parseInt(protocol.substring(216, 220), 16);
-			double day5UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(220, 222), 16)/100.0);
+			double day5UsedVolL = Integer.parseInt(protocol.substring(220, 222), 16)/100.0;
 			double day5UsedVol = day5UsedVolH + day5UsedVolL;
 			res.append(",\"day5UsedVol\":" + day5UsedVol);
 			//前第六日用量
 			int day6UsedVolH = Integer.parseInt(protocol.substring(222, 226), 16);
-			double day6UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(226, 228), 16)/100.0);
+			double day6UsedVolL = Integer.parseInt(protocol.substring(226, 228), 16)/100.0;
 			double day6UsedVol = day6UsedVolH + day6UsedVolL;
 			res.append(",\"day6UsedVol\":" + day6UsedVol);
 			//上月用量
 			int month1UsedVolH = Integer.parseInt(protocol.substring(228, 232), 16);
-			double month1UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(232, 234), 16)/100.0);
-			double month1UsedVolVol = month1UsedVolH + month1UsedVolL;
-			res.append(",\"month1UsedVol\":" + month1UsedVolVol);
+			double month1UsedVolL = Integer.parseInt(protocol.substring(232, 234), 16)/100.0;
+			double month1UsedVol = month1UsedVolH + month1UsedVolL;
+			res.append(",\"month1UsedVol\":" + month1UsedVol);
 			//前月用量
 			int month2UsedVolH = Integer.parseInt(protocol.substring(234, 238), 16);
-			double month2UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(238, 240), 16)/100.0);
-			double month2UsedVolVol = month2UsedVolH + month2UsedVolL;
-			res.append(",\"month2UsedVol\":" + month2UsedVolVol);
+			double month2UsedVolL = Integer.parseInt(protocol.substring(238, 240), 16)/100.0;
+			double month2UsedVol = month2UsedVolH + month2UsedVolL;
+			res.append(",\"month2UsedVol\":" + month2UsedVol);
 		}
 		//核算日用量
 		int calcDayUsedVolH = Integer.parseInt(protocol.substring(240, 248), 16);
-		double calcDayUsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(248, 250), 16)/100.0);
+		double calcDayUsedVolL = Integer.parseInt(protocol.substring(248, 250), 16)/100.0;
 		double calcDayUsedVol = calcDayUsedVolH + calcDayUsedVolL;
 		res.append(",\"calcDayUsedVol\":" + calcDayUsedVol);
 		//接收到的服务器发过来的时间
@@ -287,76 +287,76 @@ public class DecodeToChangeMeterReadData {
 			int curSetVol3 = Integer.parseInt(protocol.substring(278, 286), 16);
 			res.append(",\"curSetVol3\":" + curSetVol3);
 			//当前价格方案四
-			double curSetPrice4 = Double.valueOf(Integer.parseInt(protocol.substring(286, 290), 16)/100.0);
+			double curSetPrice4 = Integer.parseInt(protocol.substring(286, 290), 16)/100.0;
 			res.append(",\"curSetPrice4\":" + curSetPrice4);
 			//当前阶梯气量4
 			int curSetVol4 = Integer.parseInt(protocol.substring(290, 298), 16);
 			res.append(",\"curSetVol4\":" + curSetVol4);
 			//当前价格方案五
-			double curSetPrice5 = Double.valueOf(Integer.parseInt(protocol.substring(298, 302), 16)/100.0);
+			double curSetPrice5 = Integer.parseInt(protocol.substring(298, 302), 16)/100.0;
 			res.append(",\"curSetPrice5\":" + curSetPrice5);
 			//当前阶梯气量五
 			int curSetVol5 = Integer.parseInt(protocol.substring(302, 310), 16);
 			res.append(",\"curSetVol5\":" + curSetVol5);
 			//当前价格方案六
-			double curSetPrice6 = Double.valueOf(Integer.parseInt(protocol.substring(310, 314), 16)/100.0);
+			double curSetPrice6 = Integer.parseInt(protocol.substring(310, 314), 16)/100.0;
 			res.append(",\"curSetPrice6\":" + curSetPrice6);
 			//预购阶梯气量3
 			int preSetVol3 = Integer.parseInt(protocol.substring(314, 322), 16);
 			res.append(",\"preSetVol3\":" + preSetVol3);
 			//预购价格方案四
-			double preSetPrice4 = Double.valueOf(Integer.parseInt(protocol.substring(322, 326), 16)/100.0);
+			double preSetPrice4 = Integer.parseInt(protocol.substring(322, 326), 16)/100.0;
 			res.append(",\"preSetPrice4\":" + preSetPrice4);
 			//预购阶梯气量4
 			int preSetVol4 = Integer.parseInt(protocol.substring(326, 334), 16);
 			res.append(",\"preSetVol4\":" + preSetVol4);
 			//预购价格方案五
-			double preSetPrice5 = Double.valueOf(Integer.parseInt(protocol.substring(334, 338), 16)/100.0);
+			double preSetPrice5 = Integer.parseInt(protocol.substring(334, 338), 16)/100.0;
 			res.append(",\"preSetPrice5\":" + preSetPrice5);
 			//预购阶梯气量五
 			int preSetVol5 = Integer.parseInt(protocol.substring(338, 346), 16);
 			res.append(",\"preSetVol5\":" + preSetVol5);
 			//预购价格方案六
-			double preSetPrice6 = Double.valueOf(Integer.parseInt(protocol.substring(346, 350), 16)/100.0);
+			double preSetPrice6 = Integer.parseInt(protocol.substring(346, 350), 16)/100.0;
 			res.append(",\"preSetPrice6\":" + preSetPrice6);
 			//结算日用量
 			int curDayUsedVolH = Integer.parseInt(protocol.substring(350, 358), 16);
-			double curDayUsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(358, 360), 16)/100.0);
+			double curDayUsedVolL = Integer.parseInt(protocol.substring(358, 360), 16)/100.0;
 			double curDayUsedVol = curDayUsedVolH + curDayUsedVolL;
 			res.append(",\"curDayUsedVol\":" + curDayUsedVol);
 			//结算月用量
 			int curMonthUsedVolH = Integer.parseInt(protocol.substring(360, 368), 16);
-			double curMonthUsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(368, 370), 16)/100.0);
+			double curMonthUsedVolL = Integer.parseInt(protocol.substring(368, 370), 16)/100.0;
 			double curMonthUsedVol = curMonthUsedVolH + curMonthUsedVolL;
 			res.append(",\"curMonthUsedVol\":" + curMonthUsedVol);
 			//当前第一档用量
 			int step1UsedVolH = Integer.parseInt(protocol.substring(370, 378), 16);
-			double step1UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(378, 380), 16)/100.0);
+			double step1UsedVolL = Integer.parseInt(protocol.substring(378, 380), 16)/100.0;
 			double step1UsedVol = step1UsedVolH + step1UsedVolL;
 			res.append(",\"step1UsedVol\":" + step1UsedVol);
 			//当前第二档用量
 			int step2UsedVolH = Integer.parseInt(protocol.substring(380, 388), 16);
-			double step2UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(388, 390), 16)/100.0);
+			double step2UsedVolL = Integer.parseInt(protocol.substring(388, 390), 16)/100.0;
 			double step2UsedVol = step2UsedVolH + step2UsedVolL;
 			res.append(",\"step2UsedVol\":" + step2UsedVol);
 			//当前第三档用量
 			int step3UsedVolH = Integer.parseInt(protocol.substring(390, 398), 16);
-			double step3UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(398, 400), 16)/100.0);
+			double step3UsedVolL = Integer.parseInt(protocol.substring(398, 400), 16)/100.0;
 			double step3UsedVol = step3UsedVolH + step3UsedVolL;
 			res.append(",\"step3UsedVol\":" + step3UsedVol);
 			//当前第四档用量
 			int step4UsedVolH = Integer.parseInt(protocol.substring(400, 408), 16);
-			double step4UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(408, 410), 16)/100.0);
+			double step4UsedVolL = Integer.parseInt(protocol.substring(408, 410), 16)/100.0;
 			double step4UsedVol = step4UsedVolH + step4UsedVolL;
 			res.append(",\"step4UsedVol\":" + step4UsedVol);
 			//当前第五档用量
 			int step5UsedVolH = Integer.parseInt(protocol.substring(410, 418), 16);
-			double step5UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(418, 420), 16)/100.0);
+			double step5UsedVolL = Integer.parseInt(protocol.substring(418, 420), 16)/100.0;
 			double step5UsedVol = step5UsedVolH + step5UsedVolL;
 			res.append(",\"step5UsedVol\":" + step5UsedVol);
 			//当前第六档用量
 			int step6UsedVolH = Integer.parseInt(protocol.substring(420, 428), 16);
-			double step6UsedVolL = Double.valueOf(Integer.parseInt(protocol.substring(428, 430), 16)/100.0);
+			double step6UsedVolL = Integer.parseInt(protocol.substring(428, 430), 16)/100.0;
 			double step6UsedVol = step6UsedVolH + step6UsedVolL;
 			res.append(",\"step6UsedVol\":" + step6UsedVol);
 			

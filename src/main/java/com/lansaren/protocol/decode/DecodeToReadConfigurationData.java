@@ -209,8 +209,7 @@ public class DecodeToReadConfigurationData {
 			int iccid_8 = Integer.parseInt(protocol.substring(220,222), 10);
 			int iccid_9 = Integer.parseInt(protocol.substring(218,220), 10);
 			int iccid_10 = Integer.parseInt(protocol.substring(216,218), 10);
-			String ICCID = "";
-			ICCID = String.format("%02d",iccid_1)+String.format("%02d",iccid_2)+String.format("%02d",iccid_3)+String.format("%02d",iccid_4)
+			String ICCID = String.format("%02d",iccid_1)+String.format("%02d",iccid_2)+String.format("%02d",iccid_3)+String.format("%02d",iccid_4)
 					+String.format("%02d",iccid_5)+String.format("%02d",iccid_6)+String.format("%02d",iccid_7)+String.format("%02d",iccid_8)
 					+String.format("%02d",iccid_9)+String.format("%02d",iccid_10);
 			jsonStr.append(",\"iccid\":" + ICCID);
@@ -223,8 +222,7 @@ public class DecodeToReadConfigurationData {
 			int imei_6 = Integer.parseInt(protocol.substring(240,242), 10);
 			int imei_7 = Integer.parseInt(protocol.substring(238,240), 10);
 			int imei_8 = Integer.parseInt(protocol.substring(236,238), 10);
-			String IMEI = "";
-			IMEI = String.format("%02d",imei_1)+String.format("%02d",imei_2)+String.format("%02d",imei_3)+String.format("%02d",imei_4)
+			String IMEI = String.format("%02d",imei_1)+String.format("%02d",imei_2)+String.format("%02d",imei_3)+String.format("%02d",imei_4)
 					+String.format("%02d",imei_5)+String.format("%02d",imei_6)+String.format("%02d",imei_7)+String.format("%02d",imei_8);
 			jsonStr.append(",\"imei\":" + IMEI.substring(0, IMEI.length()-1));
 		}

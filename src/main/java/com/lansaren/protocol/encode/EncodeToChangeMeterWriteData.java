@@ -409,8 +409,8 @@ public class EncodeToChangeMeterWriteData {
             if (data.get("month1UsedVol") == null) {
                 throw new Exception("前一月用气量不能为空！");
             }
-            String month1UsedVolVol = String.format("%.2f", Double.valueOf(data.get("month1UsedVol").toString()));
-            String[] month1UsedVolArray = month1UsedVolVol.split("[.]");
+            String month1UsedVol = String.format("%.2f", Double.valueOf(data.get("month1UsedVol").toString()));
+            String[] month1UsedVolArray = month1UsedVol.split("[.]");
             String month1UsedVolArrayH = DecodeUtil.stringAddLength(month1UsedVolArray[0], 4, true);//前一月用气量 H
             String month1UsedVolArrayL = DecodeUtil.stringAddLength(month1UsedVolArray[1], 2, true);//前一月用气量 L
             info.append(month1UsedVolArrayH);
@@ -419,8 +419,8 @@ public class EncodeToChangeMeterWriteData {
             if (data.get("month2UsedVol") == null) {
                 throw new Exception("前二月用气量不能为空！");
             }
-            String month2UsedVolVol = String.format("%.2f", Double.valueOf(data.get("month2UsedVol").toString()));
-            String[] month2UsedVolArray = month2UsedVolVol.split("[.]");
+            String month2UsedVol = String.format("%.2f", Double.valueOf(data.get("month2UsedVol").toString()));
+            String[] month2UsedVolArray = month2UsedVol.split("[.]");
             String month2UsedVolArrayH = DecodeUtil.stringAddLength(month2UsedVolArray[0], 4, true);//前二月用气量 H
             String month2UsedVolArrayL = DecodeUtil.stringAddLength(month2UsedVolArray[1], 2, true);//前二月用气量 L
             info.append(month2UsedVolArrayH);
