@@ -32,8 +32,8 @@ public class EncodeToChangeMeterWriteData {
         }
         String pktSer = DecodeUtil.stringAddLength(data.get("pktSer").toString(), 4, true);//指令包序号
         info.append(pktSer);
-        info.append(DecodeUtil.stringAddLength("233", 2, true));//指令命令
-        info.append("13");//指令长度
+        info.append(DecodeUtil.stringAddLength("233", 2, true));//指令长度
+        info.append("13");//指令命令
         if (data.get("deviceType") == null) {
             throw new Exception("设备类型不能为空！");
         }

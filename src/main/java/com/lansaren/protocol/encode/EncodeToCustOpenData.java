@@ -9,11 +9,10 @@ import java.util.Map;
 public class EncodeToCustOpenData {
 
     public static String encodeToCustOpenData(String chargeValue, String key, Map data, String openKey) {
-        String info;
         // 最终返回对象
         StringBuffer encodeStr = new StringBuffer();
         try {
-            info = splitInfo(chargeValue, data, key);
+            String info = splitInfo(chargeValue, data, key);
             String deviceAddr = DecodeUtil.stringAddLength(data.get("deviceAddr").toString(), 8, true);
             String pktSer = DecodeUtil.stringAddLength(data.get("pktSer").toString(), 4, true);
             String res = AES128Util.encryptXOR(info, 16, openKey, deviceAddr, pktSer);
@@ -29,8 +28,7 @@ public class EncodeToCustOpenData {
     }
 
     private static String splitInfo(String chargeValue, Map data, String key) throws Exception {
-        StringBuffer info;
-        info = new StringBuffer("AA");
+        StringBuffer info = new StringBuffer("AA");
         if (data.get("pktSer") == null) {
             throw new Exception("包序号不能为空！");
         }

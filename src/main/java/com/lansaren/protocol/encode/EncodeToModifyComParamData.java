@@ -9,11 +9,10 @@ import java.util.Map;
 public class EncodeToModifyComParamData {
 
     public static String encodeToModifyComParamData(String chargeValue, String key, Map data) {
-        String info;
         // 最终返回对象
         StringBuffer encodeStr = new StringBuffer();
         try {
-            info = splitInfo(chargeValue, data);
+            String info = splitInfo(chargeValue, data);
             String deviceAddr = DecodeUtil.stringAddLength(data.get("deviceAddr").toString(), 8, true);
             String pktSer = DecodeUtil.stringAddLength(data.get("pktSer").toString(), 4, true);
             String res = AES128Util.encryptXOR(info, 16, key, deviceAddr, pktSer);
@@ -29,8 +28,7 @@ public class EncodeToModifyComParamData {
     }
 
     private static String splitInfo(String chargeValue, Map data) throws Exception {
-        StringBuffer info;
-        info = new StringBuffer("AA");
+        StringBuffer info = new StringBuffer("AA");
         if (data.get("pktSer") == null) {
             throw new Exception("包序号不能为空！");
         }

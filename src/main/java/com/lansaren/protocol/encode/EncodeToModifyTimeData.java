@@ -65,11 +65,11 @@ public class EncodeToModifyTimeData {
 		if (data.get("yearNc") == null) {
 			data.put("yearNc", 0);
 		}
-		String payDate = DecodeUtil.stringAddLength(data.get("yearNc").toString(), 2, false);
-		info.append(payDate);
+		String yearNc = DecodeUtil.stringAddLength(data.get("yearNc").toString(), 2, false);
+		info.append(yearNc);
 		if (data.get("replyTime") == null) {
-			SimpleDateFormat newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			data.put("replyTime", newDate.format(new Date()));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			data.put("replyTime", dateFormat.format(new Date()));
 		}
 		String replyTime = data.get("replyTime").toString();
 		String[] dateArray = replyTime.split("[ ]");

@@ -67,8 +67,8 @@ public class EncodeToOTAUpTime {
 		if (data.get("otaOnlineTime") == null) {
 			throw new Exception("上线接收升级时间！");
 		} else {
-			String preSetTime = data.get("otaOnlineTime").toString();
-			String[] dateArray = preSetTime.split("[ ]");
+			String otaOnlineTime = data.get("otaOnlineTime").toString();
+			String[] dateArray = otaOnlineTime.split("[ ]");
 			String[] yearArray = dateArray[0].split("[-]");
 			String[] timeArray = dateArray[1].split("[:]");
 			info.append(DecodeUtil.stringAddLength(yearArray[0].substring(2, yearArray.length + 1), 2, false));//年

@@ -69,8 +69,8 @@ public class EncodeToUpdateDateData {
 			throw new Exception("上线时间不能为空！");
 		} else {
 			// upTime is "HH:mm"; hour and minute are appended separately
-			String preSetTime = data.get("upTime").toString();
-			String[] timeArray = preSetTime.split("[:]");
+			String upTime = data.get("upTime").toString();
+			String[] timeArray = upTime.split("[:]");
 			info.append(DecodeUtil.stringAddLength(timeArray[0], 2, false));
 			info.append(DecodeUtil.stringAddLength(timeArray[1], 2, false));
 		}
