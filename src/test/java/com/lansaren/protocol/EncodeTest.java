@@ -84,7 +84,7 @@ public class EncodeTest {
 	@Test
 	public void encodesClockInPlain() {
 		String frame = EncodeToModifyTimeData.encodeToModifyTimeData(CV, Frames.data("replyTime", "2026-12-10 08:09:10"));
-		assertEquals(Frames.close("AA0006190F0200010123BFC300000001" + "00" + "261210080910"), frame);
+		assertEquals(Frames.close("AA0006190F0200010123BFC300000001" + "00" + Frames.REPLY_TIME), frame);
 	}
 
 	@Test
