@@ -13,8 +13,7 @@ public class DecodeToChangeMeterReadData {
 		String newKey = System.getProperty("newKey", "YOUR_AES128_KEY_HEX");
 		int pktSer = Integer.parseInt(protocol.substring(2, 6), 16);
 		String strPktSer = DecodeUtil.stringAddLength(Integer.toString(pktSer), 4, true);
-		long deviceAddr = Long.parseLong(protocol.substring(16, 24), 16);
-		String strDeviceAddr = DecodeUtil.stringAddLength(Long.toHexString(deviceAddr), 8, false);
+		String strDeviceAddr = protocol.substring(16, 24);
 		protocol = protocol.substring(0, protocol.length() - 4);
 		String aesChargeValue;
 		try {
