@@ -11,8 +11,7 @@ public class DecodeToChangeMeterReadData {
 	public static String decodeToChangeMeterReadData(String protocol) {
 		String chargeValue = "CCECBACD";
 		String newKey = System.getProperty("newKey", "YOUR_AES128_KEY_HEX");
-		int pktSer = Integer.parseInt(protocol.substring(2, 6), 16);
-		String strPktSer = DecodeUtil.stringAddLength(Integer.toString(pktSer), 4, true);
+		String strPktSer = protocol.substring(2, 6);
 		String strDeviceAddr = protocol.substring(16, 24);
 		protocol = protocol.substring(0, protocol.length() - 4);
 		String aesChargeValue;
